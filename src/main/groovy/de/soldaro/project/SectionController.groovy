@@ -1,0 +1,8 @@
+/*
+ * Declares one untyped createSection method for implementers to provide.
+ */
+package de.soldaro.project
+
+interface SectionController {
+    def createSection()
+}

@@ -1,0 +1,19 @@
+/*
+ * Fetches new event messages and renders them with the notificationView template.
+ */
+package de.soldaro.project.main
+
+class AlertController {
+
+    AlertService alertService
+
+    def index() {
+
+        def model = [:]
+        model.alerts = alertService.getNewEventMessages()
+
+        // The map is nested, so the template reads model.alerts.
+        render(template: 'notificationView', model: [model: model])
+
+    }
+}

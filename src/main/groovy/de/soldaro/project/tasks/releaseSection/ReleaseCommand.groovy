@@ -1,0 +1,19 @@
+/*
+ * Carries release form fields for Grails data binding and validation, requiring a release id.
+ */
+package de.soldaro.project.tasks.releaseSection
+
+import grails.validation.Validateable
+
+@Validateable
+class ReleaseCommand{
+	
+	Long releaseId
+	String releaseDate
+	String releaseName
+	String jiraTicketKey
+	static constraints = {
+		releaseId blank:false
+		
+	}
+}
