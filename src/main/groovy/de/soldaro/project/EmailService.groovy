@@ -15,7 +15,7 @@ import grails.plugin.mail.MailService
 class EmailService implements ReleaseEmailService, TicketEmailService, EventEmailService {
 
     /**
-     * Injected by Grails by property name, and the ticket and alert methods call its sendMail.
+     * Injected by Grails by property name, and every method calls its sendMail.
      */
     MailService mailService
 
@@ -88,7 +88,7 @@ class EmailService implements ReleaseEmailService, TicketEmailService, EventEmai
                 "    France (front-app) rollouts: ${dto.frRollouts}</br>" +
                 "    United States (front-app) rollouts: ${dto.usRollouts}</br>"
 
-        sendMail {
+        mailService.sendMail {
             async true
             to "release-team@mail.example"
             // The subject has no Elvis default, so a null name appears here as "null" while the

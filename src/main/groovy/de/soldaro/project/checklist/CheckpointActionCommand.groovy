@@ -5,8 +5,7 @@ import grails.validation.Validateable
 /**
  * The Class CheckpointActionCommand.
  */
-@Validateable
-class CheckpointActionCommand {
+class CheckpointActionCommand implements Validateable {
 
     /** The checkpoint id. */
     Long checkpointId

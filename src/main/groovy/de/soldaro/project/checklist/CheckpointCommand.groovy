@@ -2,8 +2,7 @@ package de.soldaro.project.checklist
 
 import grails.validation.Validateable
 
-@Validateable
-class CheckpointCommand {
+class CheckpointCommand implements Validateable {
 
     String name
     String description

@@ -9,8 +9,7 @@ import grails.validation.Validateable
 /**
  * Holds information about a daily checklist.
  */
-@Validateable
-class DailyChecklistCommand {
+class DailyChecklistCommand implements Validateable {
 
     /**
      * Day of the checklist.

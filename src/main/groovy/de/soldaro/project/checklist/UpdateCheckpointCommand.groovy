@@ -6,8 +6,7 @@ package de.soldaro.project.checklist
 
 import grails.validation.Validateable
 
-@Validateable
-class UpdateCheckpointCommand {
+class UpdateCheckpointCommand implements Validateable {
 
     String name
     String description

@@ -9,8 +9,7 @@ import grails.validation.Validateable
 /**
  * Command that holds the properties for a CRUD action for the daily checklist.
  * */
-@Validateable
-class UpdateDailyChecklistCommand {
+class UpdateDailyChecklistCommand implements Validateable {
 
     /**
      * A primitive int, so a day that is never bound reads as 0 rather than null.

@@ -4,7 +4,7 @@
  */
 package de.soldaro.project.events
 
-import grails.persistence.Entity
+import grails.gorm.annotation.Entity
 
 @Entity
 class ServerEvent extends Event {

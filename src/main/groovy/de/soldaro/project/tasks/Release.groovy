@@ -7,7 +7,7 @@ package de.soldaro.project.tasks
 
 import de.soldaro.project.enums.ReleaseStatus
 import de.soldaro.project.tasks.releaseSection.ReleaseLocationComparator
-import grails.persistence.Entity
+import grails.gorm.annotation.Entity
 
 @Entity
 class Release {

@@ -7,7 +7,7 @@ package de.soldaro.project.tasks
 import de.soldaro.project.enums.CountryType
 import de.soldaro.project.enums.ReleaseLocationStatus
 
-import grails.persistence.Entity
+import grails.gorm.annotation.Entity
 
 @Entity
 class ReleaseLocation {

@@ -5,7 +5,7 @@
 package de.soldaro.project.tasks
 
 import de.soldaro.project.enums.DevelopmentTeam
-import grails.persistence.Entity
+import grails.gorm.annotation.Entity
 
 @Entity
 class ReleaseTeam {

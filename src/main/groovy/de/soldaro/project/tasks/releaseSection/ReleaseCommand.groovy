@@ -5,8 +5,7 @@ package de.soldaro.project.tasks.releaseSection
 
 import grails.validation.Validateable
 
-@Validateable
-class ReleaseCommand{
+class ReleaseCommand implements Validateable {
 	
 	Long releaseId
 	String releaseDate

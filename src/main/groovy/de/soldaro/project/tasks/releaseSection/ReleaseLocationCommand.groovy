@@ -6,8 +6,7 @@ package de.soldaro.project.tasks.releaseSection
 
 import grails.validation.Validateable
 
-@Validateable
-class ReleaseLocationCommand {
+class ReleaseLocationCommand implements Validateable {
 
     Long releaseLocationId
     String stableGitTag

@@ -6,8 +6,7 @@ import grails.validation.Validateable
 /**
  * Grails validation checks instances against the constraints block below.
  */
-@Validateable
-class ReleaseTeamCommand {
+class ReleaseTeamCommand implements Validateable {
 
     Long releaseTeamId
     String manager

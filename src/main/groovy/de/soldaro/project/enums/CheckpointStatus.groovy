@@ -1,0 +1,5 @@
+package de.soldaro.project.enums
+
+enum CheckpointStatus {
+    DONE, PENDING
+}

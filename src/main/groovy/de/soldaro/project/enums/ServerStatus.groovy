@@ -1,0 +1,5 @@
+package de.soldaro.project.enums
+
+enum ServerStatus {
+    UP, DOWN
+}
