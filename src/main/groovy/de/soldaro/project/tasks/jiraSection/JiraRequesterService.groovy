@@ -12,6 +12,7 @@ package de.soldaro.project.tasks.jiraSection
 import de.soldaro.project.main.RequesterService
 
 import grails.converters.JSON
+import grails.util.Holders
 
 import org.codehaus.groovy.grails.web.json.JSONElement
 
@@ -26,7 +27,7 @@ class JiraRequesterService extends RequesterService {
     private static final Integer DEFAULT_CONNECTION_TIMEOUT = 500
     private static final Integer DEFAULT_READ_TIMEOUT = 2000
 
-    public  static final String JIRA_BASE_URL            = "http://tracker.example/"
+    public  static final String JIRA_BASE_URL            = Holders.config.external.service.jira.server
     /**
      * Every API path below is appended to this, e.g. ISSUE_REQUEST plus key ABC-1 gives the base
      * URL followed by rest/api/latest/issue/ABC-1.

@@ -1,0 +1,1 @@
+<html><body>${body}</body></html>
