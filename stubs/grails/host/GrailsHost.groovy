@@ -68,8 +68,8 @@ class GrailsHost {
     private void createBeans(List<Class> classes) {
         beans.messageSource = new ResourceBundleMessageSource(basename: 'messages', defaultEncoding: 'UTF-8')
         beans.mailService = new MailService()
-        classes.findAll { !Modifier.isAbstract(it.modifiers) && !it.interface && !it.name.contains('$') }.each { Class type ->
-            String name = type.simpleName
+        classes.findAll { !Modifier.isAbstract(it.getModifiers()) && !it.isInterface() && !it.getName().contains('$') }.each { Class type ->
+            String name = type.getSimpleName()
             if (name.endsWith('Controller')) {
                 addLog(type)
                 controllers[name[0].toLowerCase() + name[1..-'Controller'.length() - 1]] = type

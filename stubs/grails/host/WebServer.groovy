@@ -77,7 +77,7 @@ class WebServer {
             RequestContext ctx = new RequestContext(params: params, flash: new FlashScope(session.flash),
                     request: [method: exchange.requestMethod, uri: exchange.requestURI])
             dispatch(ctx, parts[0] ?: 'main', parts[1], parts[2], true)
-            session.flash = ctx.flash.next
+            session.flash = ctx.flash.getNext()
             exchange.responseHeaders.add('Set-Cookie', "GSESSION=${sessionId}; Path=/")
             if (ctx.redirect) {
                 exchange.responseHeaders.add('Location', ctx.redirect)

@@ -1,0 +1,1 @@
+<% if (model?.alerts) { %><ul class="error"><% model.alerts.each { %><li>${it}</li><% } %></ul><% } %>

@@ -1,0 +1,1 @@
+<p>Suggested teams: manager ${releaseTeam?.managerTeam ?: '-'}, assistant ${releaseTeam?.assistantTeam ?: '-'}</p>
