@@ -13,7 +13,7 @@ class BambooEventGeneratorService extends EventGeneratorService {
     BambooRequesterService bambooRequesterService
 
     void checkStatus() {
-        checkBranchStatus()
+        checkBranchStatus(null)
 
         List releaseBranchKeys = bambooRequesterService.getReleaseBranchKeys('release')
 
