@@ -47,7 +47,7 @@ abstract class ServerService extends ExternalToolService{
         return links
     }
 
-    private Map getLinks(CountryType country){
+    Map getLinks(CountryType country){
         if(!country) return null
 
         Map links = [:]
