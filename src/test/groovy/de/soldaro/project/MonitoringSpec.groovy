@@ -80,5 +80,8 @@ class MonitoringSpec extends Specification {
         !text.contains('OldError')
         !text.contains('Resolved')
         text.contains('<h3>rackspace</h3><p>No errors.</p>')
+
+        cleanup:
+        TestApp.db { ServerEvent.executeUpdate('delete from ServerEvent e where e.gitRevision = :revision', [revision: 'r']) }
     }
 }
