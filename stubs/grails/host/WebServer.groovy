@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Grails host's web layer: maps /controller/action/id to the controllers, binds
- * params and command objects, keeps flash to the next request, and renders text, templates and
+ * params and command objects, keeps a session per client and flash to the next request, and renders text, templates and
  * views (groovy templates under views/, views inside layouts/main) and redirects.
  */
 package grails.host
@@ -51,6 +51,7 @@ class WebServer {
         MetaClass mc = type.metaClass
         mc.getParams = { -> CURRENT.get().params }
         mc.getFlash = { -> CURRENT.get().flash }
+        mc.getSession = { -> CURRENT.get().session }
         mc.getRequest = { -> CURRENT.get().request }
         mc.getResponse = { -> CURRENT.get().response }
         mc.getControllerName = { -> CURRENT.get().controllerName }
@@ -74,7 +75,7 @@ class WebServer {
                 params.putAll(parseQuery(exchange.requestBody.getText('UTF-8')))
             }
             List<String> parts = path.split('/').findAll()
-            RequestContext ctx = new RequestContext(params: params, flash: new FlashScope(session.flash),
+            RequestContext ctx = new RequestContext(params: params, session: session, flash: new FlashScope(session.flash),
                     request: [method: exchange.requestMethod, uri: exchange.requestURI])
             dispatch(ctx, parts[0] ?: 'main', parts[1], parts[2], true)
             session.flash = ctx.flash.getNext()
@@ -278,6 +279,7 @@ class WebServer {
 
     static class RequestContext {
         Map params
+        Map session
         FlashScope flash
         Map request
         String controllerName

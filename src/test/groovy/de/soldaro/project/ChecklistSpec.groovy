@@ -80,6 +80,7 @@ class ChecklistSpec extends Specification {
         page.redirectedTo == "/dailyChecklistAdmin/edit?checklistId=${id}"
         page.text.contains('Deploy stage')
         TestApp.db { DailyChecklist.get(id).header } == 'Tuesday!'
+        TestApp.db { TestApp.bean('dailyChecklistDataAccessService').findByDay(2) } == [id]
 
         when:
         TestApp.post('/dailyChecklistAdmin/delete', [checklistId: id])

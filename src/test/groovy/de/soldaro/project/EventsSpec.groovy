@@ -20,8 +20,11 @@ class EventsSpec extends Specification {
         TestApp.outside.receivedMessages*.content*.toString()*.trim()
     }
 
-    def "a finished build is stored once, alerted by mail and shown at /alert; builds in progress are not"() {
+    def "a finished build is stored once, alerted by mail and shown at /alert to each client; builds in progress are not"() {
         given:
+        TestApp.get('/alert/index')
+        String otherClient = TestApp.cookie
+        TestApp.cookie = null
         TestApp.get('/alert/index')
         TestApp.outside.buildServer.with {
             clear()
@@ -45,6 +48,12 @@ class EventsSpec extends Specification {
         }
         TestApp.get('/alert/index').text.contains('Event from Bamboo: release-1 is FAILED')
         !TestApp.get('/alert/index').text.contains('Event from Bamboo')
+
+        when:
+        TestApp.cookie = otherClient
+
+        then:
+        TestApp.get('/alert/index').text.contains('Event from Bamboo: release-1 is FAILED')
     }
 
     def "a new deployment is stored, on stage only while a release is active, and a server that is down is ignored"() {

@@ -2,6 +2,7 @@ package de.soldaro.project
 
 import de.soldaro.project.enums.EventSource
 import de.soldaro.project.events.ServerEvent
+import grails.util.Holders
 import outside.BuildServerStub
 import spock.lang.Specification
 
@@ -83,5 +84,19 @@ class MonitoringSpec extends Specification {
 
         cleanup:
         TestApp.db { ServerEvent.executeUpdate('delete from ServerEvent e where e.gitRevision = :revision', [revision: 'r']) }
+    }
+
+    def "the errbit section is still shown when an error tracker cannot be reached"() {
+        given:
+        String key = 'external.service.errbit.production.rackspace'
+        String url = Holders.flatConfig[key]
+        Holders.flatConfig[key] = 'http://localhost:1'
+        TestApp.outside.errbitBoreus.clear()
+
+        expect:
+        TestApp.get('/errbitSection/createAjaxResponse').text.contains('<h3>rackspace</h3><p>No errors.</p>')
+
+        cleanup:
+        Holders.flatConfig[key] = url
     }
 }

@@ -27,7 +27,7 @@ class ReleaseSpec extends Specification {
     def "a release template is created with its locations and the next teams, and shown in the release section"() {
         given:
         Calendar now = new GregorianCalendar()
-        String name = "release-${now.get(Calendar.YEAR)}-${now.get(Calendar.WEEK_OF_YEAR)}"
+        String name = "release-${now.getWeekYear()}-${now.get(Calendar.WEEK_OF_YEAR)}"
 
         when:
         Map release = createTemplate()
@@ -91,6 +91,18 @@ class ReleaseSpec extends Specification {
 
         cleanup:
         TestApp.db { ServerEvent.executeUpdate('delete from ServerEvent e where e.gitRevision = :revision', [revision: 'r1']) }
+    }
+
+    def "a release never opened and without a name is closed with a stored analysis"() {
+        given:
+        Map release = createTemplate()
+        TestApp.db { Release.get(release.id as Long).with { releaseName = null; save(flush: true) } }
+        TestApp.outside.errbitBoreus.clear()
+        TestApp.outside.errbitRackspace.clear()
+
+        expect:
+        TestApp.post('/release/closeRelease', [releaseId: release.id]).text.contains('Release closed')
+        TestApp.get("/analysisArea/showAnalysis?releaseId=${release.id}").text.contains('<th>Open duration</th><td>0 days</td>')
     }
 
     def "release actions report missing and unknown releases"() {

@@ -38,7 +38,7 @@ class ReleaseAnalyzerService {
         errbitErrors.unique{it.message}
 
         // Counts Bamboo builds on the branch whose name equals the release name in lower case.
-        Integer releaseBranchBuildTimes = releaseEvents.bambooEvents.findAll{it.branchName == release.releaseName.toLowerCase()}.size()
+        Integer releaseBranchBuildTimes = releaseEvents.bambooEvents.findAll{it.branchName == release.releaseName?.toLowerCase()}.size()
 
         List prodEvents = releaseEvents.serverEvents.findAll {it.source == EventSource.PRODUCTION_SERVER }
         // Distinct date strings of production events: three deploys spread over two days give two

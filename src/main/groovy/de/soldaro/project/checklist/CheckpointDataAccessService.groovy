@@ -19,7 +19,7 @@ class CheckpointDataAccessService {
 	}
 
 	List<Long> findByDailyChecklist(final Long dailyChecklistId) {
-		Checkpoint.findAllByDailyChecklist(dailyChecklistId)
+		Checkpoint.findAllByDailyChecklist(DailyChecklist.load(dailyChecklistId))*.id
 	}
 
 	List<Long> getCheckpointIds(final Long checklistId) {

@@ -25,7 +25,7 @@ class DailyChecklistDataAccessService {
   }
 
   List<Long> findByDay(int day) {
-    DailyChecklist.findByDay(day)
+    DailyChecklist.findAllByDay(day)*.id
   }
 
   List<Long> getDailyChecklistIds() {

@@ -10,7 +10,7 @@ class AlertController {
     def index() {
 
         def model = [:]
-        model.alerts = alertService.getNewEventMessages()
+        model.alerts = alertService.getNewEventMessages(session)
 
         // The map is nested, so the template reads model.alerts.
         render(template: 'notificationView', model: [model: model])

@@ -1,6 +1,6 @@
 /*
- * Builds alert messages for events created since the previous poll, keeping the poll time as
- * in-memory state between calls.
+ * Builds alert messages for events created since the previous poll of the same client, keeping
+ * that client's poll time in the session it passes.
  */
 package de.soldaro.project.main
 
@@ -9,26 +9,25 @@ import de.soldaro.project.events.Event
 class AlertService {
 
     AlertDataAccessService alertDataAccessService
-    private Date lastCheckedTime
 
-    List<String> getNewEventMessages(){
+    List<String> getNewEventMessages(Map session){
         List eventMessages = []
         // Messages follow the merged order: bamboo events first, then server events, each group
         // newest first.
-        getNewEvents().each { eventMessages << it.getAlertMessage() }
+        getNewEvents(session).each { eventMessages << it.getAlertMessage() }
         eventMessages
     }
 
-    List<Event> getNewEvents() {
+    List<Event> getNewEvents(Map session) {
         Date currentDate = new Date()
         // On the first call the cutoff is now, so older events are never reported.
-        Date date = lastCheckedTime ?: currentDate
+        Date date = session.lastCheckedTime ?: currentDate
         List events = []
         events.addAll(alertDataAccessService.getNewBambooEvents(date))
         events.addAll(alertDataAccessService.getNewServerEvents(date))
         // The cutoff moves only after both queries return, so if one throws, the next call queries
         // the same window again.
-        lastCheckedTime = currentDate
+        session.lastCheckedTime = currentDate
         events
     }
 

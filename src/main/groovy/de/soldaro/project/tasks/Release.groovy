@@ -61,13 +61,13 @@ class Release {
         }
 
         // Groovy date subtraction counts whole days, so opening on the 1st and closing on the 4th
-        // gives '3 days'.
-        return (finalDate.toTimestamp() - this.dateOpened.toTimestamp()).toString() + message
+        // gives '3 days'. A release never opened counts from its creation.
+        return (finalDate.toTimestamp() - (this.dateOpened ?: this.dateCreated).toTimestamp()).toString() + message
     }
 
     def getRecommendedFixVersion () {
-        // For example, 'release-2.4' becomes 'Release 2.4'.
-        this.releaseName.replace('release-', 'Release ')
+        // For example, 'release-2.4' becomes 'Release 2.4'; a release without a name gives ''.
+        (this.releaseName ?: '').replace('release-', 'Release ')
     }
 
 }

@@ -1,11 +1,12 @@
 /*
  * Signs in to a web application's form login and fetches pages using the session cookie it
  * returns. login requests the sign-in page, reads the authenticity token from its HTML, then posts
- * that token with the fixed credentials through the same client and returns the Set-Cookie value.
+ * that token with the credentials from the settings through the same client and returns the Set-Cookie value.
  * getTextWithCookie sends that cookie on a plain URLConnection, so login has to run first.
  */
 package de.soldaro.project.monitoring.errbitSection
 
+import grails.util.Holders
 import org.apache.http.HttpResponse
 import org.apache.http.client.HttpClient
 import org.apache.http.client.entity.UrlEncodedFormEntity
@@ -15,8 +16,6 @@ import org.apache.http.impl.client.DefaultHttpClient
 import org.apache.http.message.BasicNameValuePair
 
 class ErrbitAuthenticationService {
-    private static final String USER_EMAIL = "app.user@company.example"
-    private static final String USER_PASSWORD = "<USER_PASSWORD>"
     private static final String SIGN_IN = "/users/sign_in"
     /**
      * Both timeouts are in milliseconds and are used only by getTextWithCookie.
@@ -41,8 +40,8 @@ class ErrbitAuthenticationService {
 
         List postDataList = new ArrayList(1)
         postDataList.add(new BasicNameValuePair("authenticity_token", token))
-        postDataList.add(new BasicNameValuePair("user[email]", USER_EMAIL))
-        postDataList.add(new BasicNameValuePair("user[password]", USER_PASSWORD))
+        postDataList.add(new BasicNameValuePair("user[email]", Holders.flatConfig.get('external.service.errbit.user.email')))
+        postDataList.add(new BasicNameValuePair("user[password]", Holders.flatConfig.get('external.service.errbit.user.password')))
 
         HttpPost post = new HttpPost(url)
         post.setEntity(new UrlEncodedFormEntity(postDataList))
@@ -50,6 +49,7 @@ class ErrbitAuthenticationService {
 
         // Only the first Set-Cookie header is returned; without one, .value throws on null.
         String cookie = response2.getAllHeaders().find{ it.name == "Set-Cookie" }.value
+        client.getConnectionManager().shutdown()
 
         return cookie
     }
@@ -64,6 +64,7 @@ class ErrbitAuthenticationService {
         while((line = rd.readLine()) != null){
             text += line
         }
+        rd.close()
         return text
     }
 

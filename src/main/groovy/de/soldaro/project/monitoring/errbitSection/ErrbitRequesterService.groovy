@@ -56,11 +56,10 @@ class ErrbitRequesterService extends MonitoringRequesterService {
      */
     List<ErrbitErrorViewModel> getErrors(String serverUrl) {
         String url = serverUrl + API_PROBLEMS
-        String cookie = getCookie(serverUrl)
 
         JSONElement data = null
         try {
-            data = connect(url, cookie)
+            data = connect(url, getCookie(serverUrl))
         } catch (Exception e) {
             log.warn("Error while trying to access Errbit API", e)
             // Clearing the cached cookie makes the next getCookie call log in again, so an expired

@@ -68,7 +68,7 @@ class JiraAuthenticationUtilsService {
 
         OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())
         wr.write(data)
-        wr.flush()
+        wr.close()
         // Reading the input stream completes the request and returns the body decoded with
         // charset.
         return conn.getInputStream().getText(charset)
@@ -86,7 +86,7 @@ class JiraAuthenticationUtilsService {
 
         OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())
         wr.write(data)
-        wr.flush()
+        wr.close()
         return conn.getInputStream().getText(charset)
     }
 }

@@ -208,9 +208,9 @@ class JiraRequesterService extends RequesterService {
         String componentId = TicketConfigDefaultTemplate.componentId.toString()
         String pid = TicketConfigDefaultTemplate.projectId.toString()
 
-        // Values are joined as a query string exactly as they are, and the caller gets the form
-        // url and these params separately in the returned map.
-        String data = "pid=${pid}&issuetype=${issueId}&summary=${summary}&priority=${priorityId}&components=${componentId}&description=${description}"
+        // Summary and description are URL-encoded into the query string, and the caller gets the
+        // form url and these params separately in the returned map.
+        String data = "pid=${pid}&issuetype=${issueId}&summary=${URLEncoder.encode(summary, 'UTF-8')}&priority=${priorityId}&components=${componentId}&description=${URLEncoder.encode(description, 'UTF-8')}"
 
         model.url = url
         model.params = data

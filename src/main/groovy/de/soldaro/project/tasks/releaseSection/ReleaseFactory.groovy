@@ -15,8 +15,8 @@ class ReleaseFactory {
 
         Calendar calendar = new GregorianCalendar()
         // Groovy turns the int fields into Strings on assignment. The week is not zero-padded, so
-        // week 7 gives a name ending in "-7".
-        String year = calendar.get(Calendar.YEAR)
+        // week 7 gives a name ending in "-7". The year is the one the week belongs to.
+        String year = calendar.getWeekYear()
         String calendarWeek = calendar.get(Calendar.WEEK_OF_YEAR)
         String suggestedReleaseName = "release-${year}-${calendarWeek}"
 
