@@ -1,7 +1,8 @@
 /*
  * Signs in to a web application's form login and fetches pages using the session cookie it
  * returns. login requests the sign-in page, reads the authenticity token from its HTML, then posts
- * that token with the credentials from the settings through the same client and returns the Set-Cookie value.
+ * that token with the credentials from the settings through the same client and returns the
+ * Set-Cookie value.
  * getTextWithCookie sends that cookie on a plain URLConnection, so login has to run first.
  */
 package de.soldaro.project.monitoring.errbitSection
