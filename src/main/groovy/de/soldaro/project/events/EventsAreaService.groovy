@@ -43,8 +43,7 @@ class EventsAreaService {
      * @return all bamboo events from the database
      */
     List<BambooEvent> getAllBambooEvents() {
-        List events = []
-        events = bambooEventDataAccessService.findAllOrderedByDate()
+        List events = bambooEventDataAccessService.findAllOrderedByDate()
 
         events
     }
@@ -55,10 +54,9 @@ class EventsAreaService {
      * @return all stage server events from the database
      */
     List<ServerEvent> getAllStageServerEvents() {
-        List events = []
         // getAllEvents takes every server event, but this narrows the list to the stage server
         // source.
-        events = serverEventDataAccessService.findAllBySource(EventSource.STAGE_SERVER)
+        List events = serverEventDataAccessService.findAllBySource(EventSource.STAGE_SERVER)
 
         events
     }
@@ -69,8 +67,7 @@ class EventsAreaService {
      * @return all production server events from the database
      */
     List<ServerEvent> getAllProductionServerEvents() {
-        List events = []
-        events = serverEventDataAccessService.findAllBySource(EventSource.PRODUCTION_SERVER)
+        List events = serverEventDataAccessService.findAllBySource(EventSource.PRODUCTION_SERVER)
 
         events
     }

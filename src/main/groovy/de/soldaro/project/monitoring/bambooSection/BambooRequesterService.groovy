@@ -38,8 +38,7 @@ class BambooRequesterService extends MonitoringRequesterService {
     List<String> getReleaseBranchKeys(String releaseName) {
         String expandBranchUrl = (Holders.config.external.service.bamboo.server + GENERAL_EXPAND_BRANCH)
 
-        JSONElement data = null
-        data = connect(expandBranchUrl)
+        JSONElement data = connect(expandBranchUrl)
         if (!data) {
             return null
         }
@@ -54,8 +53,7 @@ class BambooRequesterService extends MonitoringRequesterService {
     String getReleaseBranchKey(String releaseName) {
         String expandBranchUrl = (Holders.config.external.service.bamboo.server + GENERAL_EXPAND_BRANCH)
 
-        JSONElement data = null
-        data = connect(expandBranchUrl)
+        JSONElement data = connect(expandBranchUrl)
         if (!data) {
             return null
         }
@@ -74,11 +72,9 @@ class BambooRequesterService extends MonitoringRequesterService {
 
     Map getBranchInformation(String releaseBranchKey) {
 
-        String url = null
-        url = getBranchLastResultsUrl(releaseBranchKey)
+        String url = getBranchLastResultsUrl(releaseBranchKey)
 
-        JSONElement data = null
-        data = connect(url)
+        JSONElement data = connect(url)
         if (!data) {
             return null
         }
@@ -115,8 +111,7 @@ class BambooRequesterService extends MonitoringRequesterService {
     }
 
     List<String> getLastChanges(String lastChangesUrl) {
-        JSONElement data = null
-        data = connect(lastChangesUrl)
+        JSONElement data = connect(lastChangesUrl)
 
         if (!data) {
             return null
@@ -179,11 +174,9 @@ class BambooRequesterService extends MonitoringRequesterService {
      * Returns null when the next build does not exist or the request fails.
      */
     private JSONElement getBuildInProgressData(String branchKey, int lastBuildNumber) {
-        String nextBuildUrl = null
-        nextBuildUrl = getBranchLastResultsUrl(branchKey, (lastBuildNumber + 1).toString())
+        String nextBuildUrl = getBranchLastResultsUrl(branchKey, (lastBuildNumber + 1).toString())
 
-        JSONElement newData = null
-        newData = connect(nextBuildUrl)
+        JSONElement newData = connect(nextBuildUrl)
 
         return newData
 

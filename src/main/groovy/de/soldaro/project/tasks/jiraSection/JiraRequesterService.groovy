@@ -77,12 +77,10 @@ class JiraRequesterService extends RequesterService {
      * @return List A list with Ticket elements. If the petition fails null is returned
      */
     List<Ticket> getIssuesForFixVersion(String fixVersion) {
-        JSONElement data = null
-
         // The fixVersion is URL-encoded and wrapped in encoded quotes, so the JQL reads fixVersion
         // = "name" even when the name has spaces.
         String url = JIRA_API_URL + "search?jql=fixVersion%20=%20%22${URLEncoder.encode(fixVersion)}%22&maxResults=${MAX_RESULTS}"
-        data = connect(url)
+        JSONElement data = connect(url)
 
         // connect returns null on any failure, so null here means the request or parse failed
         // rather than that nothing matched.
@@ -111,8 +109,7 @@ class JiraRequesterService extends RequesterService {
      */
     String getLoggedTime(String key) {
         String url = JIRA_API_URL + ISSUE_REQUEST + key
-        JSONElement data = null
-        data = connect(url)
+        JSONElement data = connect(url)
         if (!data) {
             return null
         }
@@ -159,8 +156,7 @@ class JiraRequesterService extends RequesterService {
     JSONElement getIssueInformation(String key) {
         // Returns the raw parsed issue, or null when connect fails.
         String url = JIRA_API_URL + ISSUE_REQUEST + key
-        JSONElement data = null
-        data = connect(url)
+        JSONElement data = connect(url)
 
         return data
     }
@@ -174,8 +170,7 @@ class JiraRequesterService extends RequesterService {
      */
     String getTicketStatus(String key) {
         String url = JIRA_API_URL + ISSUE_REQUEST + key
-        JSONElement data = null
-        data = connect(url)
+        JSONElement data = connect(url)
 
         if (!data) {
             return null
@@ -252,9 +247,8 @@ class JiraRequesterService extends RequesterService {
         // Jira's create endpoint expects the values wrapped in a top-level fields object.
         String data = "{\"fields\": ${internalData}}"
 
-        String cookie = null
         // Reuses the cached cookie, requesting one only if none is held.
-        cookie = getCookie()
+        String cookie = getCookie()
 
         String result = null
         try {
@@ -285,10 +279,9 @@ class JiraRequesterService extends RequesterService {
             return false
         }
 
-        String closeTransitionId = null
         // Safe navigation turns a failed lookup, or no matching transition, into a null id, which
         // the next check turns into false.
-        closeTransitionId = getTicketTransitionToClose(key)?.id
+        String closeTransitionId = getTicketTransitionToClose(key)?.id
 
         // no close transition available for this ticket
         if (!closeTransitionId) {
@@ -313,8 +306,7 @@ class JiraRequesterService extends RequesterService {
      */
     JSONElement getTicketTransitionToClose(String key) {
         String url = JIRA_API_URL + ISSUE_REQUEST + key + TRANSITIONS_EXPAND
-        JSONElement data = null
-        data = connect(url)
+        JSONElement data = connect(url)
 
         if (!data) {
             return null
@@ -367,8 +359,7 @@ class JiraRequesterService extends RequesterService {
     private JSONElement connect(String url, Integer connectionTimeout = DEFAULT_CONNECTION_TIMEOUT, Integer readTimeout = DEFAULT_READ_TIMEOUT) {
         // Fetch and parse share one try, so a network error, a timeout or a malformed body all end
         // the same way: logged, cookie cleared and null returned.
-        String cookie = null
-        cookie = getCookie()
+        String cookie = getCookie()
 
         String text = null
         JSONElement data = null
@@ -447,8 +438,7 @@ class JiraRequesterService extends RequesterService {
      * @return JSONElement The component if the petition succeeds. If not, null
      */
     JSONElement getComponent(String name) {
-        JSONElement result = null
-        result = getComponents()
+        JSONElement result = getComponents()
 
         // Null from getComponents means the request failed.
         if (!result) {
@@ -469,8 +459,7 @@ class JiraRequesterService extends RequesterService {
      * @return JSONElement The issue type if the petition succeeds. If not, null
      */
     JSONElement getIssueType(String name) {
-        JSONElement result = null
-        result = getIssueTypes()
+        JSONElement result = getIssueTypes()
 
         if (!result) {
             return null
@@ -490,8 +479,7 @@ class JiraRequesterService extends RequesterService {
      * @return JSONElement The fixversion if the petition succeeds. If not, null
      */
     JSONElement getFixVersion(String name) {
-        JSONElement result = null
-        result = getFixVersions()
+        JSONElement result = getFixVersions()
 
         if (!result) {
             return null
@@ -512,8 +500,7 @@ class JiraRequesterService extends RequesterService {
      * @return JSONElement The priority if the petition succeeds. If not, null
      */
     JSONElement getPriority(String name) {
-        JSONElement result = null
-        result = getPriorities()
+        JSONElement result = getPriorities()
 
         if (!result) {
             return null
@@ -531,8 +518,7 @@ class JiraRequesterService extends RequesterService {
      * @return List A list with all fixversions names
      */
     List<String> getReleasedFixVersions() {
-        JSONElement result = null
-        result = getFixVersions()
+        JSONElement result = getFixVersions()
 
         if (!result) {
             return null
@@ -555,8 +541,7 @@ class JiraRequesterService extends RequesterService {
         // Jira answers this endpoint with an array, which as a JSONArray fits the List return
         // type; null means the request failed.
         String url = JIRA_API_URL + PROJECT_REQUEST + VERSIONS_EXPAND
-        JSONElement result = null
-        result = connect(url)
+        JSONElement result = connect(url)
 
         return result
     }
@@ -569,8 +554,7 @@ class JiraRequesterService extends RequesterService {
     List<JSONElement> getPriorities() {
         // Priorities are global, not per project, so no project path is added.
         String url = JIRA_API_URL + PRIORITY_REQUEST
-        JSONElement result = null
-        result = connect(url)
+        JSONElement result = connect(url)
 
         return result
     }
@@ -583,8 +567,7 @@ class JiraRequesterService extends RequesterService {
     List<JSONElement> getIssueTypes() {
         // Issue types are also requested globally, without the project path.
         String url = JIRA_API_URL + ISSUE_TYPE_REQUEST
-        JSONElement result = null
-        result = connect(url)
+        JSONElement result = connect(url)
 
         return result
     }
@@ -596,8 +579,7 @@ class JiraRequesterService extends RequesterService {
     List<JSONElement> getComponents() {
         // Components are read per project, like versions, under DEFAULT_PROJECT.
         String url = JIRA_API_URL + PROJECT_REQUEST + COMPONENTS_EXPAND
-        JSONElement result = null
-        result = connect(url)
+        JSONElement result = connect(url)
 
         return result
     }
