@@ -161,7 +161,7 @@ class BambooRequesterService extends MonitoringRequesterService {
 
     private String getBranchLastChangesUrl(String branchKey, int buildNumber) {
         String key = branchKey ? branchKey : MAIN_KEY
-        String url = Holders.config.external.service.bamboo.server + LATEST_RESULT + key + "-${buildNumber.toString()}" + ".json" + EXPAND_CHANGES
+        String url = Holders.config.external.service.bamboo.server + LATEST_RESULT + key + "-${buildNumber}" + ".json" + EXPAND_CHANGES
         return url
     }
 

@@ -91,8 +91,6 @@ class BambooService extends ExternalToolService {
 
         BranchStatus branchStatus = BranchStatus.getByAbbreviation(info.status)
 
-        String date = info.buildCompletedTime
-
         BambooBranchViewModel viewModel = new BambooBranchViewModel(
                 link: link,
                 name: info.name,

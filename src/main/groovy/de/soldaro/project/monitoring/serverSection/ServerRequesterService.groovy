@@ -115,7 +115,7 @@ class ServerRequesterService extends MonitoringRequesterService {
         // Loading with nulls creates an empty in-memory keystore, which must be initialised before
         // setCertificateEntry can add the CA.
         ks.load(null, null)
-        ks.setCertificateEntry(Integer.toString(1), ca)
+        ks.setCertificateEntry('1', ca)
 
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         tmf.init(ks)

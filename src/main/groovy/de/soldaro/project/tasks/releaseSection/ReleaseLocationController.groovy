@@ -17,7 +17,6 @@ class ReleaseLocationController {
         // The service returns the updated location, or null or another Groovy-false value when the
         // update fails.
         ReleaseLocation releaseLocation = releaseLocationService.updateReleaseLocationInformation(cmd)
-        ReleaseLocation location = releaseLocation
 
         if(! releaseLocation) {
             flash.error = "Error while updating ReleaseLocation"

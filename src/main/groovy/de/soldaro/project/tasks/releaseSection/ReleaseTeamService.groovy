@@ -59,7 +59,6 @@ class ReleaseTeamService {
         // the team after it.
         DevelopmentTeam suggestedManagerTeam = currentReleaseTeam?.managerTeam ? currentReleaseTeam.managerTeam.getNextDevelopmentTeam() : DevelopmentTeam.TEAM_42
         DevelopmentTeam suggestedAssistantTeam = currentReleaseTeam?.assistantTeam ? currentReleaseTeam.assistantTeam.getNextDevelopmentTeam() : suggestedManagerTeam.getNextDevelopmentTeam()
-        DevelopmentTeam team = suggestedAssistantTeam
 
         // Stepping both roles on their own can make them land on the same team. This check moves
         // the assistant one team past the manager.
